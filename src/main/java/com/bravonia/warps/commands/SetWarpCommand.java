@@ -95,7 +95,7 @@ public final class SetWarpCommand implements CommandExecutor {
 
             // Equal times are refused because cleanWarpMap deletes warps with equal open and close
             // on the next enable.
-            if (args[1].equalsIgnoreCase(args[2])) {
+            if (Integer.parseInt(args[1]) == Integer.parseInt(args[2])) {
                 formatter.checkSend(sender, null, ChatColor.RED + "Opening and closing must occur at different times.");
                 return true;
             }

@@ -58,7 +58,7 @@ public final class WarpListCommand implements CommandExecutor {
 		Object warpNamesRaw[] = warps.getWarpMap().keySet().toArray();
 		
 		// Check to see that the page number is reachable
-		if(!((pageNumber - 1) * 10 <= warpNamesRaw.length)) {
+		if(!((pageNumber - 1) * 10 < warpNamesRaw.length)) {
 			formatter.checkSend(sender, null, ChatColor.RED + "End of list.");
 			return true;
 		}

@@ -1,0 +1,16 @@
+// Stand-in for the server console: it holds every permission and prints what it is sent.
+package org.bukkit.command;
+
+import org.bukkit.ChatColor;
+
+public class ConsoleCommandSender implements CommandSender {
+    @Override
+    public void sendMessage(String message) {
+        System.out.println(ChatColor.stripColor(message));
+    }
+
+    @Override
+    public boolean hasPermission(String permission) {
+        return true;
+    }
+}
