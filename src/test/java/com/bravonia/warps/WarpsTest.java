@@ -1,7 +1,6 @@
 package com.bravonia.warps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravonia.warps.events.DelWarpEvent;
