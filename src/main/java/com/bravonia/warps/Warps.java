@@ -13,7 +13,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -113,10 +112,10 @@ public class Warps extends JavaPlugin {
             }
         }
 
-        try {
-            warpMap = gson.fromJson(new FileReader(warpFile), new TypeToken<HashMap<String, Warp>>(){}.getType());
-            playerList = gson.fromJson(new FileReader(playerFile), new TypeToken<ArrayList<UUID>>(){}.getType());
-        } catch (FileNotFoundException e) {
+        try (FileReader warpReader = new FileReader(warpFile); FileReader playerReader = new FileReader(playerFile)) {
+            warpMap = gson.fromJson(warpReader, new TypeToken<HashMap<String, Warp>>(){}.getType());
+            playerList = gson.fromJson(playerReader, new TypeToken<ArrayList<UUID>>(){}.getType());
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
