@@ -65,8 +65,8 @@ public class Warps extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        String dataJSON = gson.toJson(warpMap);
-        String trueJSON = gson.toJson(playerList);
+        String warpJSON = gson.toJson(warpMap);
+        String playerJSON = gson.toJson(playerList);
 
         // Both files are deleted first because CREATE with WRITE does not truncate, so a shorter
         // new JSON would otherwise leave bytes from the old file after it.
@@ -74,8 +74,8 @@ public class Warps extends JavaPlugin {
         playerFile.delete();
 
         try {
-            Files.write(warpFile.toPath(), dataJSON.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-            Files.write(playerFile.toPath(), trueJSON.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            Files.write(warpFile.toPath(), warpJSON.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            Files.write(playerFile.toPath(), playerJSON.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public final class SetWarpCommand implements CommandExecutor {
         // always open.
         if (args.length == 1) {
             // Pitch is passed before yaw here. The Location built in WarpCommand takes yaw first.
-            Warp wStart = new Warp(player.getUniqueId(),
+            Warp warp = new Warp(player.getUniqueId(),
                     player.getWorld().getUID(),
                     player.getLocation().getX(),
                     player.getLocation().getY(),
@@ -67,11 +67,11 @@ public final class SetWarpCommand implements CommandExecutor {
                     -1);
             // The event fires before the map is touched, so a cancelled event leaves no warp
             // behind.
-            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, wStart);
+            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, warp);
             Bukkit.getPluginManager().callEvent(setWarpEvent);
 
             if (!setWarpEvent.isCancelled()) {
-                warps.getWarpMap().put(args[0], wStart);
+                warps.getWarpMap().put(args[0], warp);
                 formatter.checkSend(sender, null, ChatColor.GREEN + "Warp " + ChatColor.RESET + args[0] + ChatColor.GREEN + " established at current location." );
             } else formatter.checkSend(sender, null, ChatColor.RED + "Warp " + ChatColor.RESET + args[0] + ChatColor.RED + " could not be created.");
 
@@ -81,9 +81,9 @@ public final class SetWarpCommand implements CommandExecutor {
            // these against world time.
            for (int i = 1; i < args.length; i++) {
                 try {
-                    int j = Integer.parseInt(args[i]);
+                    int time = Integer.parseInt(args[i]);
 
-                    if (j < 0 || j > 24000) {
+                    if (time < 0 || time > 24000) {
                         formatter.checkSend(sender, null, ChatColor.RED + "Invalid syntax.");
                         return true;
                     }
@@ -101,7 +101,7 @@ public final class SetWarpCommand implements CommandExecutor {
             }
 
             // Both times passed the parse above, so parseInt cannot throw here.
-            Warp wFull = new Warp(player.getUniqueId(),
+            Warp warp = new Warp(player.getUniqueId(),
                     player.getWorld().getUID(),
                     player.getLocation().getX(),
                     player.getLocation().getY(),
@@ -111,11 +111,11 @@ public final class SetWarpCommand implements CommandExecutor {
                     Integer.parseInt(args[1]),
                     Integer.parseInt(args[2]));
 
-            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, wFull);
+            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, warp);
             Bukkit.getPluginManager().callEvent(setWarpEvent);
 
             if (!setWarpEvent.isCancelled()) {
-                warps.getWarpMap().put(args[0], wFull);
+                warps.getWarpMap().put(args[0], warp);
                 formatter.checkSend(sender, null,ChatColor.GREEN + "Warp " + ChatColor.RESET + args[0] + ChatColor.GREEN + " established at current location with opening and closing times.");
             } else formatter.checkSend(sender, null, ChatColor.RED + "Warp " + ChatColor.RESET + args[0] + ChatColor.RED + " could not be created.");
 

@@ -48,7 +48,7 @@ public final class WarpCommand implements CommandExecutor {
 
             for (Map.Entry<String, Warp> entry : warps.getWarpMap().entrySet()) {
                 if (entry.getKey().equalsIgnoreCase(args[0])) {
-                    Warp wStart = entry.getValue();
+                    Warp warp = entry.getValue();
 
                     // The world is looked up by UID and is null when it is not loaded. This is
                     // checked first because the schedule check calls getTime on it.
@@ -58,18 +58,18 @@ public final class WarpCommand implements CommandExecutor {
                     }
 
                     //If open/close specified and not bypassed
-                    if (wStart.getOpen() != -1 && wStart.getClose() != -1 && !sender.hasPermission(warps.PERM_WARP_BYPASS)) {
+                    if (warp.getOpen() != -1 && warp.getClose() != -1 && !sender.hasPermission(warps.PERM_WARP_BYPASS)) {
                         //If open < close
-                        if (wStart.getOpen() < wStart.getClose() && (wStart.getOpen() > Bukkit.getWorld(wStart.getWorldUUID()).getTime()
-                                        || wStart.getClose() < Bukkit.getWorld(wStart.getWorldUUID()).getTime())) {
+                        if (warp.getOpen() < warp.getClose() && (warp.getOpen() > Bukkit.getWorld(warp.getWorldUUID()).getTime()
+                                        || warp.getClose() < Bukkit.getWorld(warp.getWorldUUID()).getTime())) {
                             // Open before close: the warp is closed before open or after close.
                             // With open 1000 and close 13000, time 14000 is closed and 1000 itself
                             // is open. The check runs only if both times are set and the sender
                             // lacks the bypass permission.
                             formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " is currently closed.");
                             return true;
-                        } else if (wStart.getOpen() > wStart.getClose() && (wStart.getOpen() > Bukkit.getWorld(wStart.getWorldUUID()).getTime()
-                                        && wStart.getClose() < Bukkit.getWorld(wStart.getWorldUUID()).getTime())) {
+                        } else if (warp.getOpen() > warp.getClose() && (warp.getOpen() > Bukkit.getWorld(warp.getWorldUUID()).getTime()
+                                        && warp.getClose() < Bukkit.getWorld(warp.getWorldUUID()).getTime())) {
                             // Open after close means the window wraps past the end of the day.
                             // Only times strictly between close and open are closed. With open
                             // 13000 and close 1000, time 5000 is closed and time 20000 is open.
@@ -79,16 +79,16 @@ public final class WarpCommand implements CommandExecutor {
                     }
 
                     // Listeners can cancel the event, in which case no teleport happens.
-                    WarpEvent warpEvent = new WarpEvent((Player) sender, wStart);
+                    WarpEvent warpEvent = new WarpEvent((Player) sender, warp);
                     Bukkit.getPluginManager().callEvent(warpEvent);
 
                     if (!warpEvent.isCancelled()) {
-                        ((Player) sender).teleport(new Location(Bukkit.getWorld(wStart.getWorldUUID()),
-                                                    wStart.getX(),
-                                                    wStart.getY(),
-                                                    wStart.getZ(),
-                                                    wStart.getYaw(),
-                                                    wStart.getPitch()));
+                        ((Player) sender).teleport(new Location(Bukkit.getWorld(warp.getWorldUUID()),
+                                                    warp.getX(),
+                                                    warp.getY(),
+                                                    warp.getZ(),
+                                                    warp.getYaw(),
+                                                    warp.getPitch()));
                         formatter.checkSend(sender, null, ChatColor.GREEN + "Welcome to " + ChatColor.RESET + entry.getKey() + ChatColor.GREEN + ".");
                     } else formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " could not be accessed.");
 
@@ -126,7 +126,7 @@ public final class WarpCommand implements CommandExecutor {
 
             for (Map.Entry<String, Warp> entry : warps.getWarpMap().entrySet()) {
                 if (entry.getKey().equalsIgnoreCase(args[0])) {
-                    Warp wStart = entry.getValue();
+                    Warp warp = entry.getValue();
 
                     if (Bukkit.getWorld(entry.getValue().getWorldUUID()) == null) {
                         formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " is currently unavailable.");
@@ -134,31 +134,31 @@ public final class WarpCommand implements CommandExecutor {
                     }
 
                 //If open/close specified and not bypassed
-                    if (wStart.getOpen() != -1 && wStart.getClose() != -1 && !sender.hasPermission(warps.PERM_WARP_BYPASS)) {
+                    if (warp.getOpen() != -1 && warp.getClose() != -1 && !sender.hasPermission(warps.PERM_WARP_BYPASS)) {
                         //If open < close
-                        if (wStart.getOpen() < wStart.getClose() && (wStart.getOpen() > Bukkit.getWorld(wStart.getWorldUUID()).getTime()
-                                || wStart.getClose() < Bukkit.getWorld(wStart.getWorldUUID()).getTime())) {
+                        if (warp.getOpen() < warp.getClose() && (warp.getOpen() > Bukkit.getWorld(warp.getWorldUUID()).getTime()
+                                || warp.getClose() < Bukkit.getWorld(warp.getWorldUUID()).getTime())) {
                             // Same schedule rule as the single-argument form. The bypass
                             // permission is checked on the sender, not on the player being warped.
                             formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " is currently closed.");
                             return true;
-                        } else if (wStart.getOpen() > wStart.getClose() && (wStart.getOpen() > Bukkit.getWorld(wStart.getWorldUUID()).getTime()
-                                && wStart.getClose() < Bukkit.getWorld(wStart.getWorldUUID()).getTime())) {
+                        } else if (warp.getOpen() > warp.getClose() && (warp.getOpen() > Bukkit.getWorld(warp.getWorldUUID()).getTime()
+                                && warp.getClose() < Bukkit.getWorld(warp.getWorldUUID()).getTime())) {
                             formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " is currently closed.");
                             return true;
                         }
                     }
 
-                    WarpEvent warpEvent = new WarpEvent(players.get(0), wStart);
+                    WarpEvent warpEvent = new WarpEvent(players.get(0), warp);
                     Bukkit.getPluginManager().callEvent(warpEvent);
 
                     if (!warpEvent.isCancelled()) {
-                        players.get(0).teleport(new Location(Bukkit.getWorld(wStart.getWorldUUID()),
-                                wStart.getX(),
-                                wStart.getY(),
-                                wStart.getZ(),
-                                wStart.getYaw(),
-                                wStart.getPitch()));
+                        players.get(0).teleport(new Location(Bukkit.getWorld(warp.getWorldUUID()),
+                                warp.getX(),
+                                warp.getY(),
+                                warp.getZ(),
+                                warp.getYaw(),
+                                warp.getPitch()));
 
                         // This is a reference comparison. When the sender names themselves, only
                         // the welcome line is sent, not the "Warped" line as well.
