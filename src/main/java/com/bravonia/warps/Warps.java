@@ -128,7 +128,7 @@ public class Warps extends JavaPlugin {
 
             // Equal open and close times are only allowed when both are -1, meaning no schedule.
             // Any time below -1 is also rejected. Either case drops the warp and logs its name.
-            if (warp.getOpen() == warp.getClose() && warp.getOpen() != (long) -1) {
+            if (warp.getOpen() == warp.getClose() && warp.getOpen() != -1) {
                 iterator.remove();
                 Bukkit.getLogger().info("FATAL ERROR: Warp " + entry.getKey() + " removed due to illegal properties.");
             } else if (warp.getOpen() < -1 || warp.getClose() < -1) {

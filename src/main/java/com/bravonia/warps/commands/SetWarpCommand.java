@@ -67,7 +67,7 @@ public final class SetWarpCommand implements CommandExecutor {
                     -1);
             // The event fires before the map is touched, so a cancelled event leaves no warp
             // behind.
-            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, warp);
+            SetWarpEvent setWarpEvent = new SetWarpEvent(player, warp);
             Bukkit.getPluginManager().callEvent(setWarpEvent);
 
             if (!setWarpEvent.isCancelled()) {
@@ -111,7 +111,7 @@ public final class SetWarpCommand implements CommandExecutor {
                     Integer.parseInt(args[1]),
                     Integer.parseInt(args[2]));
 
-            SetWarpEvent setWarpEvent = new SetWarpEvent((Player) sender, warp);
+            SetWarpEvent setWarpEvent = new SetWarpEvent(player, warp);
             Bukkit.getPluginManager().callEvent(setWarpEvent);
 
             if (!setWarpEvent.isCancelled()) {

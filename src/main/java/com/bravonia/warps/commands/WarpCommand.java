@@ -162,7 +162,7 @@ public final class WarpCommand implements CommandExecutor {
 
                         // This is a reference comparison. When the sender names themselves, only
                         // the welcome line is sent, not the "Warped" line as well.
-                        if (players.get(0) != (Player) sender)
+                        if (players.get(0) != sender)
                             formatter.checkSend(sender, null,  ChatColor.GREEN + "Warped " + ChatColor.RESET + players.get(0).getName() + ChatColor.GREEN + " to " + ChatColor.RESET + entry.getKey() + ChatColor.GREEN + ".");
                         formatter.checkSend(null, players.get(0), ChatColor.GREEN + "Welcome to " + ChatColor.RESET + entry.getKey() + ChatColor.GREEN + ".");
                     } else formatter.checkSend(sender, null, ChatColor.RED + "Destination " + ChatColor.RESET + entry.getKey() + ChatColor.RED + " could not be accessed by " + ChatColor.RESET + players.get(0).getName() + ChatColor.RED + ".");
