@@ -33,7 +33,7 @@ public final class WarpInfoCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		// Check permission and argument number
-		if(!sender.hasPermission("warps.command.warpinfo")) {
+		if(!sender.hasPermission(warps.PERM_COMMAND_WARPINFO)) {
 			formatter.checkSend(sender, null, ChatColor.RED + "Insufficient permissions.");
 			return true;
 		} else if(args.length != 1) {

@@ -30,7 +30,7 @@ public final class WarpListCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		// Check permission and argument number
-		if(!sender.hasPermission("warps.command.warplist")) {
+		if(!sender.hasPermission(warps.PERM_COMMAND_WARPLIST)) {
 			formatter.checkSend(sender, null, ChatColor.RED + "Insufficient permissions.");
 			return true;
 		} else if(args.length != 0 && args.length != 1) {

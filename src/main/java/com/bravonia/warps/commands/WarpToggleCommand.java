@@ -32,7 +32,7 @@ public final class WarpToggleCommand implements CommandExecutor {
 		}
 		
 		// Check permission
-		if(!sender.hasPermission("warps.command.warptoggle")) {
+		if(!sender.hasPermission(warps.PERM_COMMAND_WARPTOGGLE)) {
 			formatter.checkSend(sender, null, ChatColor.RED + "Insufficient permissions.");
 			return true;
 		}
